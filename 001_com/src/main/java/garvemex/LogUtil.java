@@ -8,15 +8,16 @@ import java.util.regex.Pattern;
 public class LogUtil {
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and this one instance is shared by all callers.
+	 * SimpleDateFormat is not thread-safe: log and className format through this one instance one
+	 * call at a time.
 	 */
 	public static SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 
-	public static void log(Object obj) {
+	public static synchronized void log(Object obj) {
 		System.out.println(simpleDate.format(new Date()) + " : " + obj);
 	}
 
-	public static void className(Object obj) {
+	public static synchronized void className(Object obj) {
 		if (obj != null) {
 			System.out.println(simpleDate.format(new Date()) + " : " + obj.getClass());
 		}
@@ -24,9 +25,7 @@ public class LogUtil {
 
 	public static void main(String[] args) {
 
-		// "/d" is a literal slash followed by d, not a digit class, so "123" matches neither
-		// branch and nothing prints.
-		String regex = "(/d{3,5})|([a-z]{2})";
+		String regex = "(\\d{3,5})|([a-z]{2})";
 		Pattern p = Pattern.compile(regex);
 
 		Matcher m = p.matcher("123");

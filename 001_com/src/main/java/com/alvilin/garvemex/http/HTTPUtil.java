@@ -61,7 +61,8 @@ public class HTTPUtil {
 
 	public static void main(String[] args) {
 		System.out
-				.println(validateAccount("203.0.113.10", "8410", "800", "demo_user",
+				.println(validateAccount(System.getProperty("sap.server", "203.0.113.10"),
+						System.getProperty("sap.port", "8410"), "800", "demo_user",
 						"<password>", "HTTPS", "/sap/bc/webdynpro/sap/wdr_ovs_test"));
 	}
 

@@ -313,7 +313,6 @@ public class InputOutputUtil {
 					}
 				}
 				sb.append("</div>");
-				sb.append("</div>");
 			} else {
 				if (value instanceof TWObject) {
 					sb.append(" isstructure=\"true\">");

@@ -104,8 +104,6 @@ public class ParsingTool {
 			serverEnvironment = newInstance.getServerEnvironment();
 		} catch (TeamWorksException e1) {
 			System.err.println("unable to get the server environment");
-			// Without a server environment nothing is read and the empty set is returned.
-			return set;
 		}
 		
 		EnvironmentVariableSet variableSet = EnvironmentVariableSetFactory.getInstance().find(context);
