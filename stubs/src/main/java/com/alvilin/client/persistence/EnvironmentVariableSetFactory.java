@@ -15,7 +15,7 @@ public class EnvironmentVariableSetFactory {
 		return INSTANCE;
 	}
 
-	public synchronized EnvironmentVariableSet find(VersioningContext context) {
+	public EnvironmentVariableSet find(VersioningContext context) {
 		if (!sets.containsKey(context)) {
 			sets.put(context, new EnvironmentVariableSet());
 		}
