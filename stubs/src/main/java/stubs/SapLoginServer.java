@@ -29,7 +29,9 @@ import javax.net.ssl.SSLContext;
  * loopback address. A POST of the login form (sap-system-login=onLogin) to any path answers a
  * redirect to a session page when sap-client, sap-user and sap-password match one of the accounts
  * it was started with, and the login page again (200) otherwise. Over https it serves a
- * self-signed certificate that it makes at start with the JDK's keytool.
+ * self-signed certificate that it makes at start with the JDK's keytool, in a PKCS12 store (password
+ * "stand-in") kept at the path that the system property sap.store names, else in a temporary file.
+ * A client that is to trust the stand-in takes that store as its trust store.
  *
  * Start: java -cp stubs/target/classes stubs.SapLoginServer PORT http|https CLIENT:USER:PASSWORD...
  */
@@ -91,9 +93,12 @@ public class SapLoginServer {
 	}
 
 	private static SSLContext selfSigned() throws Exception {
-		File store = File.createTempFile("sap-login", ".p12");
+		String kept = System.getProperty("sap.store");
+		File store = kept != null ? new File(kept) : File.createTempFile("sap-login", ".p12");
 		store.delete();
-		store.deleteOnExit();
+		if (kept == null) {
+			store.deleteOnExit();
+		}
 		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 		Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "sap", "-keyalg", "RSA", "-dname", "CN=localhost",
 				"-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", STORE_PASSWORD).start();

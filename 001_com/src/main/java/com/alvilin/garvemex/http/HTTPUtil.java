@@ -6,17 +6,17 @@ import java.util.Map;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
-import org.apache.commons.httpclient.contrib.ssl.EasySSLProtocolSocketFactory;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.protocol.Protocol;
+import org.apache.commons.httpclient.protocol.SSLProtocolSocketFactory;
 
 public class HTTPUtil {
 	public static String validateAccount(String serverLocation,
 			String serverPort, String serverClient, String username,
 			String password, String protocal, String path) {
 		Protocol myhttps = new Protocol("https",
-				new EasySSLProtocolSocketFactory(), 443); // For self-signed
-															// source
+				new SSLProtocolSocketFactory(), 443); // A self-signed server
+														// must be in the trust store
 
 		Protocol.registerProtocol("https", myhttps);
 
@@ -109,6 +109,7 @@ public class HTTPUtil {
 			statusCode = httpClient.executeMethod(postMethod);
 		} catch (Exception e) {
 			e.printStackTrace();
+			postMethod.releaseConnection();
 			return 1;// The SAP server is not accessed on
 		}
 
@@ -117,6 +118,7 @@ public class HTTPUtil {
 			postMethod.releaseConnection();
 			return 0;// ok
 		} else {
+			postMethod.releaseConnection();
 			return 2; // The user name or the password is incorrect. Verify
 						// the data and enter it again
 		}

@@ -194,7 +194,8 @@ public class InputOutputUtil {
 												}
 												TWObject computeValue = computeValue(
 														(TWObject) array
-																.getArrayData(j),
+																.getArrayData(newObj == null ? j
+																		: array.getArraySize() - 1),
 														rows.get(j));
 												if (newObj != null
 														&& checkEmpty(computeValue))
@@ -296,6 +297,7 @@ public class InputOutputUtil {
 				proClass = null;
 				vc = null;
 				propertyType = null;
+				sb.append("></div>");
 				continue;
 			}
 

@@ -3,6 +3,7 @@ package com.alvilin.garvemex.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -28,12 +29,21 @@ public class HTTPUtilTest {
 	}
 
 	@Test
-	public void httpsAcceptsASelfSignedCertificate() throws Exception {
+	public void httpsSendsTheAccountOnlyToATrustedServer() throws Exception {
+		File trusted = File.createTempFile("trusted-sap", ".p12");
+		trusted.deleteOnExit();
+		System.setProperty("sap.store", trusted.getPath());
 		SapLoginServer sap = new SapLoginServer(0, true, "800:demo:secret");
+		System.clearProperty("sap.store");
+		SapLoginServer impostor = new SapLoginServer(0, true, "800:demo:secret");
+		System.setProperty("javax.net.ssl.trustStore", trusted.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
 		try {
 			assertNull(check(sap, "secret", "https", "/sap/bc/webdynpro/sap/wdr_ovs_test"));
+			assertEquals("ServerMSG.NOTACCESSABLE", check(impostor, "secret", "https", "/sap/bc/webdynpro/sap/wdr_ovs_test"));
 		} finally {
 			sap.stop();
+			impostor.stop();
 		}
 	}
 

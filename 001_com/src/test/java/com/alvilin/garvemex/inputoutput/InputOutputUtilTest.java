@@ -44,7 +44,7 @@ public class InputOutputUtilTest {
 
 	@Test
 	public void combineStringCarriesValuesRowsAndStructureBackIntoTheBO() {
-		TWObject edited = order("2", "10", "20", "");
+		TWObject edited = order("2", "10", "", "20", "");
 		TWObject address = TWObject.newObject(null, "IoAddress");
 		address.setPropertyValue("city", "Milan");
 		edited.setPropertyValue("address", address);
@@ -58,7 +58,7 @@ public class InputOutputUtilTest {
 		assertEquals("2", bo.getPropertyValue("id"));
 		assertEquals("Milan", ((TWObject) bo.getPropertyValue("address")).getPropertyValue("city"));
 		TWObject rows = (TWObject) bo.getPropertyValue("rows");
-		assertEquals("the new empty row is dropped", 2, rows.getArraySize());
+		assertEquals("the new empty rows are dropped", 2, rows.getArraySize());
 		assertEquals("20", ((TWObject) rows.getArrayData(1)).getPropertyValue("pos"));
 	}
 
