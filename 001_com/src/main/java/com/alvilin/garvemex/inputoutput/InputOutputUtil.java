@@ -51,14 +51,14 @@ public class InputOutputUtil {
 		TWClass twClass = null;
 		VersioningContext context = JavaScriptRunner.getRootVersioningContext();
 		try {
-			twClass = (TWClass) TWClassFactory.getInstance().findByName(
+			twClass = TWClassFactory.getInstance().findByName(
 					context, boName);
 		} catch (TeamWorksException e) {
 			e.printStackTrace();
 		}
 		if (twClass != null) {
 			TWObject obj = TWObject.newObject(twClass);
-			Map bo = (Map) JsonUtil.fromJson(new ByteArrayInputStream(
+			Map bo = JsonUtil.fromJson(new ByteArrayInputStream(
 					boContent.getBytes()), Map.class);
 			obj.setPropertyValue(bo);
 			generateCombineStr(obj, sb);
@@ -167,7 +167,7 @@ public class InputOutputUtil {
 											&& proClass.isArrayProperty()) {
 										if (proVal == null) {
 											try {
-												TWClass propertyType = (TWClass) TWClassFactory
+												TWClass propertyType = TWClassFactory
 														.getInstance()
 														.findByPrimaryKey(
 																vc,
@@ -290,7 +290,7 @@ public class InputOutputUtil {
 				String targetId = proClass.getClassRef().getTargetId();
 				vc = proClass.getDefinitionData().getTWClass()
 						.getVersioningContext();
-				propertyType = (TWClass) TWClassFactory.getInstance()
+				propertyType = TWClassFactory.getInstance()
 						.findByPrimaryKey(vc, proClass.getClassRef());
 			} catch (TeamWorksException e1) {
 				e1.printStackTrace();
@@ -352,7 +352,7 @@ public class InputOutputUtil {
 								+ "\"");
 					}
 					try {
-						TWClass proType = (TWClass) TWClassFactory
+						TWClass proType = TWClassFactory
 								.getInstance().findByPrimaryKey(
 										property.getDefinitionData()
 												.getTWClass()

@@ -33,8 +33,8 @@ public class ParsingTool {
 	 * @return JSONObject 反回解析后的JSONObject对象
 	 * @throws Exception
 	 */
-	public static com.ibm.json.java.JSONObject parseToJson(String jsonstr) throws Exception {
-		return (com.ibm.json.java.JSONObject) com.ibm.json.java.JSONObject.parse(jsonstr);
+	public static JSONObject parseToJson(String jsonstr) throws Exception {
+		return JSONObject.parse(jsonstr);
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class ParsingTool {
             return null;
         }
         // 根据SAP Server（PD中配置的config variable）的systemName去找一个匹配的SAP Server
-        HashMap hm = findServerType(lc);
+        HashMap<String, String> hm = findServerType(lc);
        
 
         if (hm == null) {
