@@ -44,9 +44,6 @@ public class InputOutputUtil {
 	 * content
 	 */
 	public static String boToFFparamsByName(String boName, String boContent) {
-		MapScriptable result = new MapScriptable();
-		HashMap<String, MapScriptable> map = new HashMap<String, MapScriptable>();
-		result.setHashMap(map);
 		StringBuffer sb = new StringBuffer();
 		TWClass twClass = null;
 		VersioningContext context = JavaScriptRunner.getRootVersioningContext();
@@ -133,13 +130,10 @@ public class InputOutputUtil {
 						VersioningContext vc = null;
 						try {
 							proClass = obj.getDeclaredPropertyByName(proName);
-							String targetId = proClass.getClassRef()
-									.getTargetId();
 							vc = proClass.getDefinitionData().getTWClass()
 									.getVersioningContext();
 						} catch (TeamWorksException e1) {
 							e1.printStackTrace();
-							proClass = null;
 							continue;
 						}
 
@@ -262,7 +256,7 @@ public class InputOutputUtil {
 	private static String getRealVal(String val) {
 		if (val == null)
 			return "";
-		return val.toString().replaceAll("&quot;", "\"");
+		return val.replaceAll("&quot;", "\"");
 	}
 
 	/**
@@ -287,16 +281,12 @@ public class InputOutputUtil {
 			TWClass propertyType = null;
 			try {
 				proClass = obj.getDeclaredPropertyByName(property.getName());
-				String targetId = proClass.getClassRef().getTargetId();
 				vc = proClass.getDefinitionData().getTWClass()
 						.getVersioningContext();
 				propertyType = TWClassFactory.getInstance()
 						.findByPrimaryKey(vc, proClass.getClassRef());
 			} catch (TeamWorksException e1) {
 				e1.printStackTrace();
-				proClass = null;
-				vc = null;
-				propertyType = null;
 				sb.append("></div>");
 				continue;
 			}
