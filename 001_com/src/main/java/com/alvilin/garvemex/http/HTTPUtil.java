@@ -13,7 +13,7 @@ import org.apache.commons.httpclient.protocol.SSLProtocolSocketFactory;
 public class HTTPUtil {
 	public static String validateAccount(String serverLocation,
 			String serverPort, String serverClient, String username,
-			String password, String protocal, String path) {
+			String password, String protocol, String path) {
 		Protocol myhttps = new Protocol("https",
 				new SSLProtocolSocketFactory(), 443); // A self-signed server
 														// must be in the trust store
@@ -40,13 +40,13 @@ public class HTTPUtil {
 		header.put("Host", serverLocation + ":" + serverPort);
 		header.put("User-Agent",
 				"Mozilla/5.0 (Windows NT 6.1; WOW64; rv:19.0) Gecko/20100101 Firefox/19.0");
-		if (empty(protocal)) {
-			protocal = "http";
+		if (empty(protocol)) {
+			protocol = "http";
 		}
 		if (empty(path)) {
 			path = "/sap/bc/gui/sap/its/webgui";
 		}
-		int result = doPost(protocal + "://" + serverLocation + ":"
+		int result = doPost(protocol + "://" + serverLocation + ":"
 				+ serverPort + path, params, header, null);
 
 		if (result == 0) {

@@ -75,9 +75,9 @@ public class InputOutputUtil {
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		try {
-			Document build = builder.build(new StringReader("<div>" + content
+			Document document = builder.build(new StringReader("<div>" + content
 					+ "</div>"));
-			Element rootElement = build.getRootElement();
+			Element rootElement = document.getRootElement();
 			computeValue(obj, rootElement);
 			return true;
 		} catch (Exception e) {
@@ -186,13 +186,13 @@ public class InputOutputUtil {
 																	.getTargetId());
 													array.addArrayData(newObj);
 												}
-												TWObject computeValue = computeValue(
+												TWObject rowValue = computeValue(
 														(TWObject) array
 																.getArrayData(newObj == null ? j
 																		: array.getArraySize() - 1),
 														rows.get(j));
 												if (newObj != null
-														&& checkEmpty(computeValue))
+														&& checkEmpty(rowValue))
 													array.removeIndex(array
 															.getArraySize() - 1);
 											}
@@ -215,9 +215,9 @@ public class InputOutputUtil {
 									obj.setPropertyValue(proName, proVal);
 								}
 
-								TWObject computeValue = computeValue(
+								TWObject structureValue = computeValue(
 										(TWObject) proVal, structure);
-								if (newObj != null && checkEmpty(computeValue))
+								if (newObj != null && checkEmpty(structureValue))
 									obj.setPropertyValue(proName, null);
 							}
 						} else {
@@ -375,15 +375,15 @@ public class InputOutputUtil {
 					.getProperties();
 			for (TWClassProperty property : properties) {
 				Object value = scriptable.getValue(property.getName());
-				HashMap<String, String> temp = new HashMap<String, String>();
-				temp.put("value", value == null ? "" : value.toString());
-				temp.put("name", property.getName());
+				HashMap<String, String> descriptors = new HashMap<String, String>();
+				descriptors.put("value", value == null ? "" : value.toString());
+				descriptors.put("name", property.getName());
 				String description = property.getDescription();
-				parseDescription(description, temp);
-				MapScriptable re = (MapScriptable) JSHelper.newClass(
+				parseDescription(description, descriptors);
+				MapScriptable ffparam = (MapScriptable) JSHelper.newClass(
 						MapScriptable.class, currentTask);
-				re.setHashMap(temp);
-				map.put(property.getName(), re);
+				ffparam.setHashMap(descriptors);
+				map.put(property.getName(), ffparam);
 			}
 		}
 		return result;
@@ -393,7 +393,7 @@ public class InputOutputUtil {
 	 * Parse parameters from description
 	 */
 	private static void parseDescription(String description,
-			HashMap<String, String> temp) {
+			HashMap<String, String> descriptors) {
 		if (description != null) {
 			String[] lines = description.split("\\n|<br>|<BR>");
 			if (lines != null) {
@@ -406,7 +406,7 @@ public class InputOutputUtil {
 						key = filterKey(key);
 						if (!"value".equalsIgnoreCase(key)) {
 							value = filterVal(value);
-							temp.put(key, value);
+							descriptors.put(key, value);
 						}
 					}
 				}

@@ -42,9 +42,9 @@ public class CreateMD5UserKey {
 			m.put("userNameKey", userNameKey);
 			m.put("passwordKey", passwordKey);
 			m.put("BPMUser", user);
-			MapScriptable newClass = (MapScriptable) JSHelper.newClass(MapScriptable.class, scope);
-			newClass.setHashMap(m);
-			return newClass;
+			MapScriptable result = (MapScriptable) JSHelper.newClass(MapScriptable.class, scope);
+			result.setHashMap(m);
+			return result;
 		}
 		return null;
 	}

@@ -58,11 +58,11 @@ public class ParsingTool {
         }
        
         // The found map becomes the contents of a new script object in the given scope.
-        MapScriptable newClass = (MapScriptable) JSHelper.newClass(MapScriptable.class, scope);
+        MapScriptable result = (MapScriptable) JSHelper.newClass(MapScriptable.class, scope);
        
-        newClass.setHashMap(hm);
+        result.setHashMap(hm);
        
-        return newClass;
+        return result;
         
     }
 
@@ -97,11 +97,11 @@ public class ParsingTool {
 		VersioningContext context = JavaScriptRunner.getRootVersioningContext();
 		// Insertion order keeps the lookup loops running in variable order.
 		Set<HashMap<String, String>> set = new LinkedHashSet<HashMap<String, String>>();
-		EnvironmentServicesDelegate newInstance = EnvironmentServicesDelegateFactory.getInstance().newInstance();
+		EnvironmentServicesDelegate delegate = EnvironmentServicesDelegateFactory.getInstance().newInstance();
 
 		EnvironmentType serverEnvironment = null;
 		try {
-			serverEnvironment = newInstance.getServerEnvironment();
+			serverEnvironment = delegate.getServerEnvironment();
 		} catch (TeamWorksException e1) {
 			System.err.println("unable to get the server environment");
 		}
@@ -132,15 +132,15 @@ public class ParsingTool {
 			}
 			
 			// 解析configvariable的defaultvalue
-			JSONObject parseToJson = null;
+			JSONObject json = null;
 			try {
-				parseToJson = ParsingTool.parseToJson(defaultForEnvironment);
+				json = ParsingTool.parseToJson(defaultForEnvironment);
 			} catch (Exception e) {
 				// Values that fail to parse are skipped quietly.
 				continue;
 			}
 			HashMap<String, String> hm = new HashMap<String, String>();
-			hm.putAll(parseToJson);
+			hm.putAll(json);
 			// Added after the JSON entries, so it replaces any serverName key from the JSON.
 			hm.put(SERVER_NAME, variable.getName());
 			set.add(hm);
