@@ -1,5 +1,5 @@
 // Declares one BO type and one environment variable through the host's stand-ins, as a designer
-// would on the server, then calls some of the jobs as the server's scripts do.
+// would on the server, then calls some of the helpers as the server's scripts do.
 var host = Packages.com.alvilin;
 var garvemex = Packages.com.alvilin.garvemex;
 var log = Packages.garvemex.LogUtil.log;
